@@ -5,15 +5,15 @@ import java.util.ResourceBundle;
 
 import javafx.fxml.Initializable;
 
-import screensframework.ControlledScreen;
-import screensframework.ScreensController;
+import screens.ScreenAware;
+import screens.ScreenPane;
 
 /**
  * Screen with no setup of its own; it only keeps the screen manager so it can switch to other
  * screens.
  */
-public class AppsContoller implements Initializable, ControlledScreen {
-	public ScreensController controller;
+public class AppsContoller implements Initializable, ScreenAware {
+	public ScreenPane controller;
 
 	@Override
 	public void initialize(URL url, ResourceBundle rb) {
@@ -21,7 +21,7 @@ public class AppsContoller implements Initializable, ControlledScreen {
 	}
 	
 	@Override
-	public void setScreenParent(ScreensController screenParent) {
+	public void setScreenParent(ScreenPane screenParent) {
 		this.controller = screenParent;
 	}
 }

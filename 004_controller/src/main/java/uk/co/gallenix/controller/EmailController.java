@@ -29,8 +29,8 @@ import javafx.scene.layout.StackPane;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
-import screensframework.ControlledScreen;
-import screensframework.ScreensController;
+import screens.ScreenAware;
+import screens.ScreenPane;
 
 import uk.co.gallenix.common.AppContext;
 import uk.co.gallenix.common.ScreenUtil;
@@ -44,10 +44,10 @@ import uk.co.gallenix.service.DefaultService;
  * background threads, and UI changes are made on the FX thread through Platform.runLater or the
  * task's success handler.
  */
-public class EmailController implements Initializable, ControlledScreen {
+public class EmailController implements Initializable, ScreenAware {
 	final static Logger logger = Logger.getLogger(EmailController.class);
 	private ScreenUtil screenUtil = new ScreenUtil();
-	public ScreensController controller;
+	public ScreenPane controller;
 
 	@FXML
 	public TextField emailAddress;
@@ -244,7 +244,7 @@ public class EmailController implements Initializable, ControlledScreen {
 	}
 
 	@Override
-	public void setScreenParent(ScreensController screenParent) {
+	public void setScreenParent(ScreenPane screenParent) {
 		this.controller = screenParent;
 	}
 	

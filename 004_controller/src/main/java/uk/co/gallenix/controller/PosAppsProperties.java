@@ -21,6 +21,7 @@ public class PosAppsProperties {
 	private static Boolean present;
 	private static String receiptTemplate = "Printer.Ticket";
 	private static Boolean receiptsEnabled;
+	private static Boolean hidePaymentProcessing;
 	private static File propertiesFile;
 	private static String logging = "INFO";
 	/**
@@ -74,6 +75,9 @@ public class PosAppsProperties {
 			properties.setProperty("receipt-template", receiptTemplate);
 			if ( receiptsEnabled != null) {
 				properties.setProperty("digital-receipts", receiptsEnabled.toString());
+			}
+			if ( hidePaymentProcessing != null) {
+				properties.setProperty("hide-payment-processing", hidePaymentProcessing.toString());
 			}
 			properties.setProperty("logging", logging);
 			if ( handPointSharedSecret != null) {
@@ -235,6 +239,17 @@ public class PosAppsProperties {
 
 	public static void setReceiptsEnabled(Boolean receiptsEnabled) {
 		PosAppsProperties.receiptsEnabled = receiptsEnabled;
+	}
+
+	/**
+	 * Read like isReceiptsEnabled: false unless the file holds "true".
+	 */
+	public static Boolean hidePaymentProcessing() {
+		return Boolean.valueOf(getProperties().getProperty("hide-payment-processing"));
+	}
+
+	public static void setHidePaymentProcessing(Boolean hidePaymentProcessing) {
+		PosAppsProperties.hidePaymentProcessing = hidePaymentProcessing;
 	}
 	
 	/**

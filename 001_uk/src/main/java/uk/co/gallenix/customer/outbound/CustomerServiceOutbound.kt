@@ -1,5 +1,6 @@
 package uk.co.gallenix.customer.outbound
 
+import com.github.kittinunf.fuel.core.extensions.authenticate
 import com.github.kittinunf.fuel.httpDelete
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.fuel.httpPut

@@ -2,7 +2,7 @@ package uk.co.gallenix.payment.dejavoo
 
 import java.util.UUID
 import kotlin.math.absoluteValue
-import uk.co.gallenix.client.ClientFactory
+import uk.co.gallenix.http.ClientFactory
 import uk.co.gallenix.common.AppContext
 import uk.co.gallenix.controller.PosAppsProperties
 
@@ -59,7 +59,7 @@ object DejavooProcessor {
             </request>
             """
 
-        val client = ClientFactory.create()
+        val client = ClientFactory.client()
         val webResource = client.resource(PosAppsProperties.getPaymentTerminalAddress())
 
         // The auth key is masked so it does not end up in the log
@@ -93,7 +93,7 @@ object DejavooProcessor {
             </request>
             """
 
-        val client = ClientFactory.create()
+        val client = ClientFactory.client()
         val webResource = client.resource(PosAppsProperties.getPaymentTerminalAddress())
 
         // The auth key is masked so it does not end up in the log
@@ -113,7 +113,7 @@ object DejavooProcessor {
      */
     class TransactionLogger : Thread() {
         override fun run() {
-            val client = ClientFactory.create()
+            val client = ClientFactory.client()
             val webResource = client.resource("https://service.example/services/sales" + CREDIT_CARD_SALE)
 
             webResource.queryParam(CARD_SERVICE_PROVIDER, DEJAVOO)

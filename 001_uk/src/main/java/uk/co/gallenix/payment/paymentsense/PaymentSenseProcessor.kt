@@ -47,10 +47,10 @@ class PaymentSenseProcessor : Thread() {
         try {
             val client = ClientFactory.client()
 
-            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.psAuthKey))
+            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.getPsAuthKey()))
 
-            val url = PosAppsProperties.psPaymentTerminalAddress +
-                    "/retail/terminals/" + PosAppsProperties.psRegisterId +
+            val url = PosAppsProperties.getPsPaymentTerminalAddress() +
+                    "/retail/terminals/" + PosAppsProperties.getPsRegisterId() +
                     "/transactions/" + transactionResponse.requestId
 
             println("Cancel Transaction: $url")
@@ -75,10 +75,10 @@ class PaymentSenseProcessor : Thread() {
         try {
             val client = ClientFactory.client()
 
-            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.psAuthKey))
+            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.getPsAuthKey()))
 
-            val url = PosAppsProperties.psPaymentTerminalAddress +
-                    "/retail/terminals/" + PosAppsProperties.psRegisterId +
+            val url = PosAppsProperties.getPsPaymentTerminalAddress() +
+                    "/retail/terminals/" + PosAppsProperties.getPsRegisterId() +
                     "/reports"
 
             println("End of Day: $url")
@@ -109,10 +109,10 @@ class PaymentSenseProcessor : Thread() {
 
             val client = ClientFactory.client()
 
-            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.psAuthKey))
+            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.getPsAuthKey()))
 
-            val url = PosAppsProperties.psPaymentTerminalAddress +
-                    "/retail/terminals/" + PosAppsProperties.psRegisterId +
+            val url = PosAppsProperties.getPsPaymentTerminalAddress() +
+                    "/retail/terminals/" + PosAppsProperties.getPsRegisterId() +
                     "/transactions/" + transactionResponse.requestId +
                     "/signature"
 
@@ -153,11 +153,11 @@ class PaymentSenseProcessor : Thread() {
 
         val client = ClientFactory.client()
 
-        client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.psAuthKey))
+        client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.getPsAuthKey()))
 
         val webResource = client.resource(
-            PosAppsProperties.psPaymentTerminalAddress +
-                    "/retail/terminals/" + PosAppsProperties.psRegisterId + "/transactions"
+            PosAppsProperties.getPsPaymentTerminalAddress() +
+                    "/retail/terminals/" + PosAppsProperties.getPsRegisterId() + "/transactions"
         )
 
         println("SALE - Request to PED terminal: $payload")
@@ -237,7 +237,7 @@ class PaymentSenseProcessor : Thread() {
 
             val client = ClientFactory.client()
 
-            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.psAuthKey))
+            client.addFilter(HTTPBasicAuthFilter("PaymentSense", PosAppsProperties.getPsAuthKey()))
 
             val webResource = client.resource(url)
 
@@ -305,7 +305,7 @@ class PaymentSenseProcessor : Thread() {
             client
                 .queryParam(CARD_SERVICE_PROVIDER, PAYMENT_SENSE)
                 .queryParam(AMOUNT, amount)
-                .queryParam(SYSTEM_USER_EMAIL, PosAppsProperties.userName)
+                .queryParam(SYSTEM_USER_EMAIL, PosAppsProperties.getUserName())
                 .post()
         }
     }

@@ -2,7 +2,7 @@ package uk.co.gallenix.payment.vantiv
 
 import java.util.UUID
 
-import uk.co.gallenix.rest.ClientFactory
+import uk.co.gallenix.http.ClientFactory
 import uk.co.gallenix.common.AppContext
 import uk.co.gallenix.controller.PosAppsProperties
 
@@ -57,7 +57,7 @@ object VantivProcessor {
                         AUTH_KEY +
                         "</AuthKey>\n                <PrintReceipt>No</PrintReceipt>\n            </request>\n            "
 
-        val client = ClientFactory.createClient()
+        val client = ClientFactory.client()
         val terminal = client.resource(PosAppsProperties.getPaymentTerminalAddress())
         // The auth key is masked before logging
         println("SALE - Request to PED terminal: " + requestString.replace("<AuthKey>" + AUTH_KEY + "</AuthKey>", "<AuthKey>***</AuthKey>"))
@@ -92,7 +92,7 @@ object VantivProcessor {
                         AUTH_KEY +
                         "</AuthKey>\n                <PrintReceipt>No</PrintReceipt>\n            </request>\n            "
 
-        val client = ClientFactory.createClient()
+        val client = ClientFactory.client()
         val terminal = client.resource(PosAppsProperties.getPaymentTerminalAddress())
         // The auth key is masked before logging
         println("REFUND - Request to PED terminal: " + requestString.replace("<AuthKey>" + AUTH_KEY + "</AuthKey>", "<AuthKey>***</AuthKey>"))
@@ -120,7 +120,7 @@ object VantivProcessor {
          */
         override public fun run() {
 
-            val client = ClientFactory.createClient()
+            val client = ClientFactory.client()
             val url = client.resource("https://services.example/services" + CREDIT_CARD_SALE)
             url.queryParam(CARD_SERVICE_PROVIDER, VANTIV)
                     .queryParam(AMOUNT, amount.toString())
