@@ -90,7 +90,6 @@ class CustomerServiceInbound(device: String) : Runnable {
 		} catch (e: Exception) {
 			println("Error getting customer updates: $e")
 		}
-		// On any error this returns one default Customer, not an empty list.
-		return mutableListOf(Customer())
+		return emptyList()
 	}
 }

@@ -1,6 +1,7 @@
 package uk.co.gallenix.payment.vantiv
 
 import java.util.UUID
+import kotlin.math.absoluteValue
 
 import uk.co.gallenix.http.ClientFactory
 import uk.co.gallenix.common.AppContext
@@ -83,7 +84,7 @@ object VantivProcessor {
                         "</PaymentType>\n                <TransType>" +
                         "Return" +
                         "</TransType>\n                <Amount>" +
-                        amount.format(2) +
+                        amount.absoluteValue.format(2) +
                         "</Amount>\n                <Tip>0.00</Tip>\n                <Frequency>OneTime</Frequency>\n                <InvNum></InvNum>\n                <RefId>" +
                         clientReference +
                         "</RefId>\n                <RegisterId>" +
