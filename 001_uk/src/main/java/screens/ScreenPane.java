@@ -82,8 +82,9 @@ public class ScreenPane extends StackPane {
                     new KeyFrame(new Duration(1000), new EventHandler() {
                         @Override
                         public void handle(Event event) {
-                            // Index 0 is the bottom of the StackPane's drawing order, so children
-                            // already present stay drawn above it.
+                            // The shown screen is removed first, so the new one is the only
+                            // screen drawn.
+                            getChildren().remove(0);
                             getChildren().add(0, screens.get(name));     //add the screen
                             Timeline fadeIn = new Timeline(
                                     new KeyFrame(Duration.ZERO, new KeyValue(opacity, 0.0)),

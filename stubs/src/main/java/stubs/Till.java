@@ -67,7 +67,8 @@ public class Till {
         frame.setSize(1024, 768);
         frame.setVisible(true);
         till.set("rootWindow", frame);
-        till.set("ticket", ticket(Arrays.copyOfRange(args, command.equals("screen") ? 2 : 1, args.length)));
+        int ticketFrom = command.equals("screen") ? 2 : command.equals("pay") || command.equals("eod") ? args.length : 1;
+        till.set("ticket", ticket(Arrays.copyOfRange(args, ticketFrom, args.length)));
 
         String script;
         if (command.equals("close-ticket")) {

@@ -2,6 +2,7 @@ package uk.co.gallenix;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -28,18 +29,30 @@ public class StandIns {
         }
     }
 
-    /** Saves the settings a registered till has, pointed at the stand-ins, and the till's DB. */
+    public static final String TERMINAL = "http://localhost:" + SETTINGS.getProperty("terminal-port");
+
     public static void register() {
+        register(true);
+    }
+
+    /**
+     * Saves anew the settings of a registered till, pointed at the stand-ins, with or without the
+     * terminals' settings, and the till's DB.
+     */
+    public static void register(boolean terminals) {
         PosAppsProperties.setFileName(System.getProperty("user.home") + "/.posapps/PosApps.properties");
+        new File(PosAppsProperties.getFileName()).delete();
+        PosAppsProperties.getProperties().clear();
         PosAppsProperties.setUserName(SETTINGS.getProperty("account"));
         PosAppsProperties.setPassword(Utilities.encrypt(SETTINGS.getProperty("password")));
-        String terminal = "http://localhost:" + SETTINGS.getProperty("terminal-port");
-        PosAppsProperties.setPaymentTerminalAddress(terminal + "/spin");
-        PosAppsProperties.setAuthKey(SETTINGS.getProperty("terminal-auth-key"));
-        PosAppsProperties.setRegisterId(SETTINGS.getProperty("terminal-register-id"));
-        PosAppsProperties.setPsPaymentTerminalAddress(terminal);
-        PosAppsProperties.setPsAuthKey(SETTINGS.getProperty("terminal-auth-key"));
-        PosAppsProperties.setPsRegisterId(SETTINGS.getProperty("terminal-register-id"));
+        String key = terminals ? SETTINGS.getProperty("terminal-auth-key") : null;
+        String register = terminals ? SETTINGS.getProperty("terminal-register-id") : null;
+        PosAppsProperties.setPaymentTerminalAddress(terminals ? TERMINAL + "/spin" : null);
+        PosAppsProperties.setAuthKey(key);
+        PosAppsProperties.setRegisterId(register);
+        PosAppsProperties.setPsPaymentTerminalAddress(terminals ? TERMINAL : null);
+        PosAppsProperties.setPsAuthKey(key);
+        PosAppsProperties.setPsRegisterId(register);
         PosAppsProperties.setCustomerApiEnabled(true);
         PosAppsProperties.setCustomerApiEndpoint("test");
         PosAppsProperties.setProperties();

@@ -34,6 +34,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.log4j.Logger;
 
+import uk.co.gallenix.common.Utilities;
 import uk.co.gallenix.dao.ReceiptSettings;
 import uk.co.gallenix.dao.TicketScriptDao;
 import uk.co.gallenix.service.ClientApplicationProvider;
@@ -142,7 +143,7 @@ public class SettingsController implements ScreenAware, Initializable {
             PosAppsProperties.setReceiptsEnabled(false);
         }
         PosAppsProperties.setUserName(emailAddress.getText());
-        PosAppsProperties.setPassword(password.getText());
+        PosAppsProperties.setPassword(Utilities.encrypt(password.getText()));
 
         if (hidePaymentProcessing.isSelected()) {
             PosAppsProperties.setHidePaymentProcessing(true);
@@ -234,7 +235,7 @@ public class SettingsController implements ScreenAware, Initializable {
                 }
                 version.setText("1.4.7");
                 emailAddress.setText(PosAppsProperties.getUserName());
-                password.setText(PosAppsProperties.getPassword());
+                password.setText(Utilities.decrypt(PosAppsProperties.getPassword()));
                 receipts.setSelected(PosAppsProperties.isReceiptsEnabled());
                 customerApi.setSelected(PosAppsProperties.isCustomerApiEnabled());
 

@@ -233,9 +233,8 @@ public class EmailController implements Initializable, ScreenAware {
                 int remainingEmails = Integer.parseInt(task.getValue()[1]) - Integer.parseInt(task.getValue()[2]);
                 maxEmails.setText(remainingEmails+"");
                 currentEmailCount.setText(task.getValue()[2]);
-                // Both operands are read back from the labels, so this is sent / remaining: 40 /
-                // 60 ≈ 0.67.
-                progressIndicator.setProgress(Double.parseDouble(currentEmailCount.getText()) / Double.parseDouble(maxEmails.getText()));
+                // Usage is sent / maximum: 40 / 100 = 0.4.
+                progressIndicator.setProgress(Double.parseDouble(task.getValue()[2]) / Double.parseDouble(task.getValue()[1]));
                 loadingOverlay.setVisible(false);
             }
         });

@@ -16,6 +16,7 @@ class PosAppsPropertiesTest {
     void savedSettingsAreWhatTheGettersRead() throws Exception {
         File file = new File(Files.createTempDirectory("posapps").toFile(), "PosApps.properties");
         PosAppsProperties.setFileName(file.getPath());
+        PosAppsProperties.getProperties().clear();
         assertFalse(PosAppsProperties.isPresent());
 
         PosAppsProperties.setUserName("till@shop.example");

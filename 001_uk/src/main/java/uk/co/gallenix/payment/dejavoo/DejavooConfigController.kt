@@ -20,9 +20,9 @@ import uk.co.gallenix.controller.PosAppsProperties
  */
 open class DejavooConfigController : ScreenAware, Initializable {
 
-    val PAYMENT_TERMINAL_ADDRESS = "payment-terminal-address"
-    val AUTH_KEY = "auth-key"
-    val REGISTER_ID = "register-id"
+    open val PAYMENT_TERMINAL_ADDRESS = "payment-terminal-address"
+    open val AUTH_KEY = "auth-key"
+    open val REGISTER_ID = "register-id"
 
     lateinit var controller: ScreenPane
     lateinit var save: Button
@@ -47,7 +47,7 @@ open class DejavooConfigController : ScreenAware, Initializable {
             hintLabel.text = "Configuration saved!"
             // The screen is left only after a successful write. A failed save keeps the form and
             // its entered values.
-            controller.unloadScreen2("Dejavoo")
+            controller.unloadScreen2(AppContext.getInitScreen())
             controller.setScreen(AppContext.getInitScreen())
         }catch (e: IOException){
             hintLabel.text = "An error occurred! Please contact support"

@@ -20,12 +20,11 @@ import uk.co.gallenix.controller.PosAppsProperties
 open class VantivConfigController: ScreenAware,Initializable {
 
     /**
-     * These keys are also written back in saveTerminalAddress, so renaming one loses the value
-     * saved under the old name.
+     * The keys VantivContoller and VantivProcessor read, which the Settings screen writes too.
      */
-    val PAYMENT_TERMINAL_ADDRESS:String = "vt-payment-terminal-address"
-    val AUTH_KEY:String = "vt-auth-key"
-    val REGISTER_ID:String = "vt-register-id"
+    val PAYMENT_TERMINAL_ADDRESS:String = "payment-terminal-address"
+    val AUTH_KEY:String = "auth-key"
+    val REGISTER_ID:String = "register-id"
     lateinit var controller: ScreenPane
     lateinit var save: Button
     lateinit var terminalAddress: TextField
