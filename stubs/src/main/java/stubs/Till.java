@@ -7,7 +7,7 @@
 //   pay <terminal> <amount>       shows the payment dialog, then PosApps.initPayment(terminal, amount)
 //   eod <terminal>                PosApps.initEOD(terminal, window)
 //   customer create|update|delete <device> <first name> <last name> <e-mail>
-//   customer-updates <device>     PosApps.getCustomerUpdates(device)
+//   customer-updates <device>     the till's DB to AppContext, then PosApps.getCustomerUpdates(device)
 //   emailer [ticket]              new ReceiptEmailer(ticket)
 //
 // [ticket]: customer=First,Last,e-mail  line=Name,quantity,net price,tax rate (repeated)
@@ -58,7 +58,8 @@ public class Till {
         }
         if (command.equals("customer-updates")) {
             till.set("device", args[1]);
-            till.eval("uk.co.gallenix.PosApps.getCustomerUpdates(device);");
+            till.eval("uk.co.gallenix.common.AppContext.setDbURL(dbURL); uk.co.gallenix.common.AppContext.setDbUser(dbUser);"
+                    + " uk.co.gallenix.common.AppContext.setDbPassword(dbPassword); uk.co.gallenix.PosApps.getCustomerUpdates(device);");
             return;
         }
 

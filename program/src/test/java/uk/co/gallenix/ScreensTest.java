@@ -37,9 +37,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stubs.Till;
+import com.openbravo.pos.ticket.TicketInfo;
+import uk.co.gallenix.common.AppContext;
 import uk.co.gallenix.common.Utilities;
 import uk.co.gallenix.controller.PosAppsProperties;
 import uk.co.gallenix.dao.TicketScriptDao;
+import uk.co.gallenix.service.DefaultService;
 
 /**
  * The screen jobs, started by the till launcher as a person starts them; needs a display and the
@@ -99,6 +102,8 @@ class ScreensTest {
     @Test
     void p3ClosingATicketEmailsItsReceipt() throws Exception {
         StandIns.register();
+        Utilities.printTicket(new TicketInfo());
+        new DefaultService().uploadFile(AppContext.RECEIPT_FILE, "kim@mail.example", SETTINGS.getProperty("account"), "");
         new TicketScriptDao().installPosAppsScript();
         int mark = mark();
         try {
@@ -213,6 +218,7 @@ class ScreensTest {
         type("registerId", SETTINGS.getProperty("terminal-register-id"));
         click("save");
         awaitText("label", result);
+        assertEquals(null, fx(() -> node("terminalAddress")), "the settings screen is gone");
     }
 
     private static JDialog dialog() {

@@ -81,7 +81,7 @@ public class CustomerDaoJDBC implements CustomerDao {
 			pstmt = conn.prepareStatement( "UPDATE customers SET firstname = ?, lastname = ?, name = ? WHERE email = ? ;" );
 			pstmt.setString( 1, customerCreateRequest.getFirstName() );
 			pstmt.setString( 2, customerCreateRequest.getLastName() );
-			pstmt.setString( 3, customerCreateRequest.getEmailAddress() );
+			pstmt.setString( 3, customerCreateRequest.getFirstName() + " " + customerCreateRequest.getLastName() );
 			pstmt.setString( 4, customerCreateRequest.getUserName() );
 
 			pstmt.executeUpdate();

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -82,6 +83,7 @@ class CustomersTest {
         assertEquals("Cara", customers.getCustomerByEmail(created).getFirstname());
         assertEquals("Una", customers.getCustomerByEmail(updated).getFirstname());
         assertEquals("Updated", customers.getCustomerByEmail(updated).getLastname());
+        assertEquals("Una Updated", name(updated));
         assertNull(customers.getCustomerByEmail(deleted));
     }
 
@@ -94,6 +96,16 @@ class CustomersTest {
         row[14] = last;
         row[15] = email;
         return row;
+    }
+
+    private static String name(String email) throws Exception {
+        try (Connection connection = DriverManager.getConnection(AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword);
+             PreparedStatement select = connection.prepareStatement("SELECT NAME FROM customers WHERE EMAIL = ?")) {
+            select.setString(1, email);
+            ResultSet rs = select.executeQuery();
+            rs.next();
+            return rs.getString(1);
+        }
     }
 
     private static void insert(String first, String last, String email) throws Exception {
