@@ -48,11 +48,11 @@ public class Terminals implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String request = StandIns.query(exchange).get("TerminalTransaction");
         try {
             if (path.startsWith("/retail/terminals/")) {
                 paymentSense(exchange, path.substring("/retail/terminals/".length()).split("/"));
-            } else if (StandIns.query(exchange).containsKey("TerminalTransaction")) {
-                String request = StandIns.query(exchange).get("TerminalTransaction");
+            } else if (request != null) {
                 StandIns.record("terminal", exchange, Map.of("request", request.replaceAll("<AuthKey>.*</AuthKey>", "<AuthKey>****</AuthKey>")));
                 StandIns.respond(exchange, 200, "text/xml", xmlAnswer(request));
             } else {

@@ -17,16 +17,14 @@
 package stubs;
 
 import bsh.Interpreter;
+import com.openbravo.data.loader.Session;
 import com.openbravo.pos.customers.CustomerInfoExt;
 import com.openbravo.pos.forms.JRootFrame;
 import com.openbravo.pos.payment.JPaymentSelect;
 import com.openbravo.pos.payment.PaymentInfo;
 import com.openbravo.pos.ticket.TicketInfo;
 import com.openbravo.pos.ticket.TicketLineInfo;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
+import com.unicenta.pozapps.forms.DataLogicSystem;
 import java.util.Arrays;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -73,7 +71,9 @@ public class Till {
 
         String script;
         if (command.equals("close-ticket")) {
-            script = ticketClose(dbURL, dbUser, dbPassword);
+            DataLogicSystem system = new DataLogicSystem();
+            system.init(new Session(dbURL, dbUser, dbPassword));
+            script = system.getResourceAsXML("Ticket.Close");
         } else if (command.equals("screen")) {
             till.set("screen", args[1]);
             script = "new uk.co.gallenix.PosApps().init(ticket, dbURL, dbUser, dbPassword, rootWindow, screen);";
@@ -126,13 +126,5 @@ public class Till {
         double tendered = payment.length > 1 && payment[1] != null ? Double.parseDouble(payment[1]) : ticket.getTotal();
         ticket.payments.add(new PaymentInfo(payment[0], ticket.getTotal(), tendered));
         return ticket;
-    }
-
-    static String ticketClose(String dbURL, String dbUser, String dbPassword) throws Exception {
-        try (Connection connection = DriverManager.getConnection(dbURL, dbUser, dbPassword)) {
-            ResultSet rs = connection.createStatement().executeQuery("SELECT CONTENT FROM resources WHERE NAME = 'Ticket.Close'");
-            rs.next();
-            return new String(rs.getBytes(1), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -9,12 +9,10 @@ import uk.co.gallenix.common.ScreenUtil;
  */
 public class ScreenInitTask implements Runnable {
 
-	private final PosApps posApps;
 	private final ScreenUtil screenUtil;
 	private final Window rootWindow;
 
 	public ScreenInitTask(PosApps posApps, ScreenUtil screenUtil, Window rootWindow) {
-		this.posApps = posApps;
 		this.screenUtil = screenUtil;
 		this.rootWindow = rootWindow;
 	}

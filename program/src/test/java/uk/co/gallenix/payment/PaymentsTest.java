@@ -81,22 +81,8 @@ class PaymentsTest {
 
     @Test
     void paymentSenseAsksAboutSignaturesAndTimeOutsAndCancels() throws Exception {
-        PaymentSenseProcessor accepting = new PaymentSenseProcessor();
-        assertEquals("SUCCESSFUL", pay(accepting, 5.11, () -> {
-            if (!"SIGNATURE_VERIFICATION".equals(AppContext.P_S_PDQ_STATUS)) {
-                return false;
-            }
-            accepting.verifySignature(true);
-            return true;
-        }));
-        PaymentSenseProcessor refusing = new PaymentSenseProcessor();
-        assertEquals("VOID", pay(refusing, 6.11, () -> {
-            if (!"SIGNATURE_VERIFICATION".equals(AppContext.P_S_PDQ_STATUS)) {
-                return false;
-            }
-            refusing.verifySignature(false);
-            return true;
-        }));
+        assertEquals("SUCCESSFUL", signature(5.11, true));
+        assertEquals("VOID", signature(6.11, false));
 
         int mark = mark();
         assertEquals("SUCCESSFUL", pay(7.22, () -> {
@@ -128,6 +114,18 @@ class PaymentsTest {
         } finally {
             StandIns.register();
         }
+    }
+
+    /** Pays an amount that asks whether the signature matches, and answers. */
+    private static String signature(double amount, boolean matches) throws Exception {
+        PaymentSenseProcessor processor = new PaymentSenseProcessor();
+        return pay(processor, amount, () -> {
+            if (!"SIGNATURE_VERIFICATION".equals(AppContext.P_S_PDQ_STATUS)) {
+                return false;
+            }
+            processor.verifySignature(matches);
+            return true;
+        });
     }
 
     private static String pay(double amount, BooleanSupplier operator) throws Exception {
