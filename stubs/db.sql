@@ -59,5 +59,16 @@ if(isCash) {
 // Return to default settings
 UIManager.put("OptionPane.buttonFont", new FontUIResource(new Font(originalFont.getName(),originalFont.getStyle(),originalFont.getSize())));');
 
--- posApps connects as root over TCP with an empty password
-ALTER USER 'root'@'localhost' IDENTIFIED VIA unix_socket OR mysql_native_password USING PASSWORD('');
+-- ReceiptEmailer's fixed details name the database pos: the till's ticket preview template, in
+-- Velocity, one row a ticket line (name, quantity, value) and the total
+CREATE DATABASE IF NOT EXISTS pos;
+CREATE TABLE IF NOT EXISTS pos.resources LIKE unicentaopos.resources;
+INSERT IGNORE INTO pos.resources (ID, NAME, RESTYPE, CONTENT) VALUES ('1', 'Printer.TicketPreview', 0, '#foreach ($line in $ticket.lines)
+$line.printName()  x$line.printMultiply()  $line.printValue()
+#end
+Total  $ticket.printTotal()
+');
+
+-- posApps connects as root over TCP with an empty password (the till launcher, the tests) or
+-- with password (ReceiptEmailer)
+ALTER USER 'root'@'localhost' IDENTIFIED VIA unix_socket OR mysql_native_password USING PASSWORD('') OR mysql_native_password USING PASSWORD('password');

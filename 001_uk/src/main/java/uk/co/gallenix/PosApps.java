@@ -226,6 +226,6 @@ public class PosApps {
 		
 		// Launch posApps
 		PosApps p = new PosApps();
-		p.init(ti,null,null,null,null,"Settings");
+		p.init(ti,AppContext.dbURL,AppContext.dbUser,AppContext.dbPassword,null,"Settings");
 	}
 }

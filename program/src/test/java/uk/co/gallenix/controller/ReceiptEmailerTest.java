@@ -1,6 +1,7 @@
 package uk.co.gallenix.controller;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static uk.co.gallenix.StandIns.await;
 import static uk.co.gallenix.StandIns.mark;
 import static uk.co.gallenix.StandIns.text;
@@ -19,7 +20,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import uk.co.gallenix.common.AppContext;
-import uk.co.gallenix.common.Utilities;
 
 /** Needs a display: the e-mailer asks for the address in a dialog. */
 class ReceiptEmailerTest {
@@ -28,7 +28,7 @@ class ReceiptEmailerTest {
     void uploadsTheReceiptToTheAddressTyped() throws Exception {
         TicketInfo ticket = new TicketInfo();
         ticket.addLine(new TicketLineInfo("p1", "Tea", 1, 1.5, 0.2));
-        Utilities.printTicket(ticket);
+        Files.deleteIfExists(AppContext.RECEIPT_FILE.toPath());
         int mark = mark();
         Thread emailer = new Thread(() -> new ReceiptEmailer(ticket));
         emailer.start();
@@ -48,6 +48,7 @@ class ReceiptEmailerTest {
         });
         emailer.join(10000);
         JsonObject received = await(mark, "receipts", request -> "sam@mail.example".equals(text(request, "email"))).get(0);
+        assertTrue(AppContext.RECEIPT_FILE.exists());
         assertArrayEquals(Files.readAllBytes(AppContext.RECEIPT_FILE.toPath()), Files.readAllBytes(Path.of(text(received, "file"))));
     }
 

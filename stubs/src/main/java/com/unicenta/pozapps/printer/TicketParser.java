@@ -3,6 +3,7 @@
 package com.unicenta.pozapps.printer;
 
 import com.unicenta.pozapps.forms.DataLogicSystem;
+import java.io.IOException;
 
 public class TicketParser {
 
@@ -12,7 +13,7 @@ public class TicketParser {
         this.device = device;
     }
 
-    public void printTicket(String text) {
+    public void printTicket(String text) throws IOException {
         device.print(text);
     }
 }

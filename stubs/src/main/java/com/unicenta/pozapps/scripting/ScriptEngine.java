@@ -1,19 +1,24 @@
-// Stand-in for the till's template engine (a renderer, not rebuilt): keeps the bound values and
-// gives the template back unrendered.
+// Stand-in for the till's template engine (host program class, not rebuilt): hands on to Apache
+// Velocity, rendering the template with the values that were put.
 package com.unicenta.pozapps.scripting;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.StringWriter;
+import org.apache.velocity.VelocityContext;
+import org.apache.velocity.app.VelocityEngine;
 
 public class ScriptEngine {
 
-    private final Map<String, Object> values = new HashMap<String, Object>();
+    private final VelocityContext values = new VelocityContext();
 
     public void put(String name, Object value) {
         values.put(name, value);
     }
 
     public Object eval(String template) {
-        return template;
+        VelocityEngine engine = new VelocityEngine();
+        engine.init();
+        StringWriter text = new StringWriter();
+        engine.evaluate(values, text, "template", template);
+        return text.toString();
     }
 }
