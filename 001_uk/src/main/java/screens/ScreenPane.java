@@ -67,8 +67,10 @@ public class ScreenPane extends StackPane {
         // Screens load on first request from a fixed resource folder. For example, "Email" loads
         // /uk/co/gallenix/view/Email.fxml.
         if (screens.get(name) == null) {   	
-        	//The screen has not been loaded yet
-        	loadScreen2(name, "/uk/co/gallenix/view/" + name + ".fxml");
+        	//The screen has not been loaded yet; one that fails to load is not shown
+        	if (!loadScreen2(name, "/uk/co/gallenix/view/" + name + ".fxml")) {
+        		return false;
+        	}
         }
         
         final DoubleProperty opacity = opacityProperty();

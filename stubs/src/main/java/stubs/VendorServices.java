@@ -84,6 +84,8 @@ public class VendorServices implements HttpHandler {
             }
         } catch (RuntimeException e) {
             StandIns.respond(exchange, 400, TEXT, String.valueOf(e));
+        } catch (IOException e) {
+            StandIns.respond(exchange, 500, TEXT, String.valueOf(e));
         }
     }
 

@@ -2,6 +2,7 @@ package uk.co.gallenix;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static uk.co.gallenix.StandIns.SETTINGS;
 import static uk.co.gallenix.StandIns.TERMINAL;
@@ -13,6 +14,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,7 @@ import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import screens.ScreenPane;
 import javax.swing.JDialog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,10 +70,14 @@ class ScreensTest {
     @Test
     void p1SettingsSaveInstallsTheReceiptScript() throws Exception {
         StandIns.register();
+        PosAppsProperties.setHidePaymentProcessing(true);
+        PosAppsProperties.setProperties();
         Till.main(new String[] {"screen", "Settings"});
         awaitText("emailAddress", SETTINGS.getProperty("account"));
         awaitText("psTerminalAddress", TERMINAL);
+        assertTrue(fx(() -> ((CheckBox) node("hidePaymentProcessing")).isSelected()));
         fx(() -> {
+            ((CheckBox) node("hidePaymentProcessing")).setSelected(false);
             ((CheckBox) node("receipts")).setSelected(true);
             ((TextInputControl) node("password")).setText("new-secret");
             return null;
@@ -80,7 +87,26 @@ class ScreensTest {
         assertTrue(new TicketScriptDao().isInstalled());
         assertTrue(PosAppsProperties.isReceiptsEnabled());
         assertEquals("new-secret", Utilities.decrypt(PosAppsProperties.getPassword()));
+        assertFalse(PosAppsProperties.hidePaymentProcessing(), "unticked is saved");
         new TicketScriptDao().installDefaultScript();
+    }
+
+    @Test
+    void p1SettingsUpdateKeepsTheClientWhenTheDownloadFails() throws Exception {
+        StandIns.register();
+        Path served = Path.of("../stubs/run/PosApps-Client.jar");
+        Path client = Path.of(System.getProperty("user.home"), ".posapps/lib/PosApps-Client.jar");
+        Files.createDirectories(client.getParent());
+        Files.write(client, new byte[] {1, 4, 7});
+        Path away = Files.move(served, served.resolveSibling("away.jar"));
+        try {
+            Till.main(new String[] {"screen", "Settings"});
+            click("Update");
+            awaitText("label", "Update failed! Internal Server Error");
+            assertArrayEquals(new byte[] {1, 4, 7}, Files.readAllBytes(client));
+        } finally {
+            Files.move(away, served);
+        }
     }
 
     @Test
@@ -128,6 +154,33 @@ class ScreensTest {
     }
 
     @Test
+    void p3EmailScreenOfflineSaysSo() throws Exception {
+        StandIns.register();
+        PosAppsProperties.setPassword(Utilities.encrypt("wrong"));
+        PosAppsProperties.setProperties();
+        Till.main(new String[] {"screen", "Email", "customer=Jane,Doe,jane@mail.example"});
+        awaitText("emailAddress", "jane@mail.example");
+        assertFalse(fx(() -> node("loadingOverlay").isVisible()));
+        assertEquals("Not Online", fx(() -> ((Labeled) node("subscriptionName")).getText()));
+    }
+
+    @Test
+    void p3AFailedSendCanBeTriedAgain() throws Exception {
+        StandIns.register();
+        Till.main(new String[] {"screen", "Email", "line=Tea,1,1.50,0.2"});
+        awaitText("subscriptionName", SETTINGS.getProperty("subscription"));
+        type("emailAddress", "jo@mail.example");
+        Locale.setDefault(Locale.ENGLISH);
+        try {
+            click("sendEmail");
+            awaitText("messageLabel", "Error! Email not sent");
+        } finally {
+            Locale.setDefault(Locale.UK);
+        }
+        assertFalse(fx(() -> node("sendEmail").isDisabled()));
+    }
+
+    @Test
     void p4SynchDownloadsANewerClient() throws Exception {
         StandIns.register();
         Path served = Path.of("../stubs/run/PosApps-Client.jar");
@@ -158,6 +211,25 @@ class ScreensTest {
         Till.main(new String[] {"pay", "Dejavoo", "12.50"});
         awaitText("label", "Approved");
         await(mark, "sales", sale -> "dejavoo".equals(text(sale, "cardServiceProvider")));
+    }
+
+    @Test
+    void p5p7p9NothingToPayIsSaid() throws Exception {
+        StandIns.register();
+        for (String terminal : new String[] {"Dejavoo", "Vantiv", "PaymentSense"}) {
+            closeWindows();
+            Till.main(new String[] {"pay", terminal, "0"});
+            awaitText("label", "No amount to pay");
+        }
+        for (int tries = 0; tries < 60 && dialog() != null; tries++) {
+            Thread.sleep(100);
+        }
+        assertEquals(null, dialog(), "PaymentSense closes its window");
+    }
+
+    @Test
+    void anUnknownScreenIsNotShown() throws Exception {
+        assertFalse(fx(() -> new ScreenPane().setScreen("Unknown")));
     }
 
     @Test

@@ -90,7 +90,8 @@ public class ScreenUtil {
 	 * number of seconds.
 	 */
 	fun closeWindow(seconds: Long) {
-		Timer().schedule(object : TimerTask() {
+		val timer = Timer()
+		timer.schedule(object : TimerTask() {
 			override fun run() {
 				var allWindows : Array<Window> = Window.getWindows()
 				for (window in allWindows.reversed()) {
@@ -102,6 +103,7 @@ public class ScreenUtil {
 						}
 					}
 				}
+				timer.cancel()
 			}
 		}, seconds * 1000)
 	}

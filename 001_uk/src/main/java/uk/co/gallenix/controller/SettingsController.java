@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Task;
@@ -97,13 +98,18 @@ public class SettingsController implements ScreenAware, Initializable {
             @Override
             protected Object call() throws Exception {
                 logger.debug("Start");
-                progressBar.setVisible(true);
+                Platform.runLater(() -> progressBar.setVisible(true));
                 logger.debug("Start of download");
                 HttpClient client = new DefaultHttpClient();
                 String requestString = "https://downloads.example/services/pos/clientapplication/download/Unicenta";
                 HttpGet get = new HttpGet(requestString);
                 HttpResponse response = client.execute(get);
                 logger.debug("End of reponse");
+                // An error answer is not the client jar, so the installed one is kept.
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    updateMessage("Update failed! " + response.getStatusLine().getReasonPhrase());
+                    return null;
+                }
                 InputStream in = response.getEntity().getContent();
                 logger.debug("Got input stream");
                 long fileSize = response.getEntity().getContentLength();
@@ -113,10 +119,12 @@ public class SettingsController implements ScreenAware, Initializable {
                 int total = 0;
                 byte[] buffer = new byte[bufferSize];
                 int bytesRead = -1;
-                while ((bytesRead = in.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
-                    total = total + bytesRead;
-                    updateProgress(total, fileSize);
+                try (in; outputStream) {
+                    while ((bytesRead = in.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                        total = total + bytesRead;
+                        updateProgress(total, fileSize);
+                    }
                 }
                 logger.debug("Install Complete");
                 logger.debug("End");
@@ -145,9 +153,7 @@ public class SettingsController implements ScreenAware, Initializable {
         PosAppsProperties.setUserName(emailAddress.getText());
         PosAppsProperties.setPassword(Utilities.encrypt(password.getText()));
 
-        if (hidePaymentProcessing.isSelected()) {
-            PosAppsProperties.setHidePaymentProcessing(true);
-        }
+        PosAppsProperties.setHidePaymentProcessing(hidePaymentProcessing.isSelected());
         if (terminalAddress.getText() != null) {
             PosAppsProperties.setPaymentTerminalAddress(terminalAddress.getText());
         }
@@ -177,6 +183,7 @@ public class SettingsController implements ScreenAware, Initializable {
         }
 
         PosAppsProperties.setProperties();
+        label.textProperty().unbind();
         label.setText("Update successful! Please restart uniCenta oPOS");
     }
 
@@ -237,6 +244,7 @@ public class SettingsController implements ScreenAware, Initializable {
                 emailAddress.setText(PosAppsProperties.getUserName());
                 password.setText(Utilities.decrypt(PosAppsProperties.getPassword()));
                 receipts.setSelected(PosAppsProperties.isReceiptsEnabled());
+                hidePaymentProcessing.setSelected(PosAppsProperties.hidePaymentProcessing());
                 customerApi.setSelected(PosAppsProperties.isCustomerApiEnabled());
 
                 if (PosAppsProperties.getProperties().getProperty("payment-terminal-address") != null) {

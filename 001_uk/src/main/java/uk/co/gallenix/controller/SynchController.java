@@ -46,7 +46,7 @@ public class SynchController implements ScreenAware, Initializable {
     private void synchronise(MouseEvent event) {
         ClientApplicationProvider clientApplicationProvider = new ClientApplicationProvider();
         ClientApplication clientApplication = clientApplicationProvider.getClientApplication();
-        if (!clientApplication.getAppVersion().equals("1.4.7")) {
+        if (clientApplication != null && !clientApplication.getAppVersion().equals("1.4.7")) {
             logger.debug("Upgrade Application !");
             Task task = new Task() {
                 @Override
@@ -58,6 +58,11 @@ public class SynchController implements ScreenAware, Initializable {
                     HttpGet get = new HttpGet(requestString);
                     HttpResponse response = client.execute(get);
                     logger.debug("End of reponse");
+                    // An error answer is not the client jar, so the installed one is kept.
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        logger.error("Download failed: " + response.getStatusLine());
+                        return null;
+                    }
                     InputStream in = response.getEntity().getContent();
                     logger.debug("Got input stream");
                     long fileSize = response.getEntity().getContentLength();
@@ -67,10 +72,12 @@ public class SynchController implements ScreenAware, Initializable {
                     int total = 0;
                     byte[] buffer = new byte[bufferSize];
                     int bytesRead = -1;
-                    while ((bytesRead = in.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
-                        total = total + bytesRead;
-                        updateProgress(total, fileSize);
+                    try (in; outputStream) {
+                        while ((bytesRead = in.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                            total = total + bytesRead;
+                            updateProgress(total, fileSize);
+                        }
                     }
                     logger.debug("Install Complete");
                     logger.debug("End");

@@ -15,20 +15,18 @@ import uk.co.gallenix.common.AppContext;
 import uk.co.gallenix.domain.Customer;
 
 /**
- * Each call opens its own connection from the AppContext settings. An SQLException is printed and
- * becomes false or null rather than being thrown.
+ * Each call opens its own connection from the AppContext settings and closes it. An SQLException
+ * is printed and becomes false or null rather than being thrown.
  */
 public class CustomerDaoJDBC implements CustomerDao {
 	final static org.apache.log4j.Logger logger = Logger.getLogger( CustomerDaoJDBC.class );
 
-	private Connection conn = null;
 	PreparedStatement pstmt;
 
 	@Override
 	public boolean createCustomer( CustomerInfoExt customer ) {
 		boolean result = false;
-		try {
-			conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword );
+		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "INSERT INTO customers(ID,FIRSTNAME,LASTNAME,EMAIL,NAME,SEARCHKEY) VALUES (?,?,?,?,?,?);" );
 			pstmt.setString( 1, customer.getId() );
 			pstmt.setString( 2, customer.getFirstname() );
@@ -51,8 +49,7 @@ public class CustomerDaoJDBC implements CustomerDao {
 	@Override
 	public boolean createCustomer( Customer customer ) {
 		boolean result = false;
-		try {
-			conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword );
+		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "INSERT INTO customers(id, firstname, lastname, email, name, searchkey) VALUES (?,?,?,?,?,?);" );
 			// This overload always assigns a fresh random UUID as the id. The other overload
 			// stores the caller's id.
@@ -76,13 +73,12 @@ public class CustomerDaoJDBC implements CustomerDao {
 	@Override
 	public boolean updateCustomer( Customer customerCreateRequest ) {
 		boolean result = false;
-		try {
-			conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword );
+		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "UPDATE customers SET firstname = ?, lastname = ?, name = ? WHERE email = ? ;" );
 			pstmt.setString( 1, customerCreateRequest.getFirstName() );
 			pstmt.setString( 2, customerCreateRequest.getLastName() );
 			pstmt.setString( 3, customerCreateRequest.getFirstName() + " " + customerCreateRequest.getLastName() );
-			pstmt.setString( 4, customerCreateRequest.getUserName() );
+			pstmt.setString( 4, customerCreateRequest.getEmailAddress() );
 
 			pstmt.executeUpdate();
 			result = true;
@@ -96,8 +92,7 @@ public class CustomerDaoJDBC implements CustomerDao {
 	@Override
 	public boolean deleteCustomer( String email ) {
 		boolean result = false;
-		try {
-			conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword );
+		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "DELETE FROM customers WHERE EMAIL = ? ;" );
 			pstmt.setString( 1, email );
 
@@ -114,8 +109,7 @@ public class CustomerDaoJDBC implements CustomerDao {
 	@Override
 	public CustomerInfoExt getCustomerById( String id ) {
 		CustomerInfoExt customer = null;
-		try {
-			conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword );
+		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "SELECT * FROM customers WHERE ID = ?" );
 			pstmt.setString( 1, id );
 
@@ -140,8 +134,7 @@ public class CustomerDaoJDBC implements CustomerDao {
 	@Override
 	public CustomerInfoExt getCustomerByEmail( String email ) {
 		CustomerInfoExt customer = null;
-		try {
-			conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword );
+		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "SELECT * FROM customers WHERE email = ?" );
 			pstmt.setString( 1, email );
 

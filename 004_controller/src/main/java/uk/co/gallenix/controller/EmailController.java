@@ -42,7 +42,7 @@ import uk.co.gallenix.service.DefaultService;
 /**
  * Emails the current receipt to a customer and shows subscription usage. Network calls run on
  * background threads, and UI changes are made on the FX thread through Platform.runLater or the
- * task's success handler.
+ * task's handlers.
  */
 public class EmailController implements Initializable, ScreenAware {
 	final static Logger logger = Logger.getLogger(EmailController.class);
@@ -111,8 +111,8 @@ public class EmailController implements Initializable, ScreenAware {
 			messageLabel.setText("Sending email receipt");
 
 			sendProgress.setVisible(true);
-			// Disabled so a second send cannot start while the upload runs. Only the failure path
-			// enables it again.
+			// Disabled so a second send cannot start while the upload runs. Only the failure paths
+			// enable it again.
 			sendEmail.setDisable(true);
 			
 			 Task<String> task = new Task<String>() {
@@ -180,6 +180,16 @@ public class EmailController implements Initializable, ScreenAware {
 	                }
             };
             
+            // A send that throws says so and lets the user try again.
+            task.setOnFailed(new EventHandler() {
+                @Override
+                public void handle(Event t) {
+                    logger.error(task.getException());
+                    messageLabel.setText("Error! Email not sent");
+                    sendProgress.setVisible(false);
+                    sendEmail.setDisable(false);
+                }
+            });
             new Thread(task).start();
 
 		} else {
@@ -209,11 +219,15 @@ public class EmailController implements Initializable, ScreenAware {
                     
                 } catch(Exception ex ) { 
                 	logger.error(ex);
-                	subscriptionName.setText("Not Online");
-                	maxEmails.setText("Not Online");
-                	currentEmailCount.setText("Not Online");
-                	messageLabel.setText("Services not available! Please check your internet connection");
-                	sendEmail.setDisable(true);
+                	Platform.runLater(new Runnable(){
+                		public void run(){
+                			subscriptionName.setText("Not Online");
+                			maxEmails.setText("Not Online");
+                			currentEmailCount.setText("Not Online");
+                			messageLabel.setText("Services not available! Please check your internet connection");
+                			sendEmail.setDisable(true);
+                		}
+                	});
                 }
                 
                 return values;
@@ -227,14 +241,17 @@ public class EmailController implements Initializable, ScreenAware {
             	
             	emailAddress.setAlignment(Pos.CENTER);
             	emailAddress.setText(AppContext.customerEmail);
-            	subscriptionName.setText(task.getValue()[0]);
-                // Emails left = maximum − sent. For example, 100 − 40 = 60, which is shown in the
-                // maxEmails label.
-                int remainingEmails = Integer.parseInt(task.getValue()[1]) - Integer.parseInt(task.getValue()[2]);
-                maxEmails.setText(remainingEmails+"");
-                currentEmailCount.setText(task.getValue()[2]);
-                // Usage is sent / maximum: 40 / 100 = 0.4.
-                progressIndicator.setProgress(Double.parseDouble(task.getValue()[2]) / Double.parseDouble(task.getValue()[1]));
+                // The slots stay null when the lookup failed, and the labels say "Not Online".
+                if (task.getValue()[1] != null) {
+                    subscriptionName.setText(task.getValue()[0]);
+                    // Emails left = maximum − sent. For example, 100 − 40 = 60, which is shown in the
+                    // maxEmails label.
+                    int remainingEmails = Integer.parseInt(task.getValue()[1]) - Integer.parseInt(task.getValue()[2]);
+                    maxEmails.setText(remainingEmails+"");
+                    currentEmailCount.setText(task.getValue()[2]);
+                    // Usage is sent / maximum: 40 / 100 = 0.4.
+                    progressIndicator.setProgress(Double.parseDouble(task.getValue()[2]) / Double.parseDouble(task.getValue()[1]));
+                }
                 loadingOverlay.setVisible(false);
             }
         });

@@ -49,12 +49,16 @@ public class FileUploadClient {
 			}
 			ClientResponse clientResponse = webResource.type(MediaType.MULTIPART_FORM_DATA_TYPE).post(ClientResponse.class, multiPart);
 			response = "Response: " + clientResponse.getClientResponseStatus();
-			client.destroy();
+			clientResponse.close();
 		} catch(ClientHandlerException he){
 			logger.debug("************************************");
 			logger.debug("ClientHandlerException !!!");
 			logger.debug("************************************");
-			logger.debug(he);
+			logger.error(he);
+		} finally {
+			if (client != null) {
+				client.destroy();
+			}
 		}
 		
 		return response;

@@ -26,8 +26,7 @@ public class PosAppsProperties {
 	private static String logging = "INFO";
 	/**
 	 * The default is the text "null", not a null reference, so setProperties writes it unless it
-	 * is set to null. The getters for these two fields return the static field, not the file
-	 * value.
+	 * is set to null. The getters for these two read the file, like the others.
 	 */
 	private static String handPointSharedSecret = "null";
 	private static String handPointPed = "null";
@@ -50,8 +49,8 @@ public class PosAppsProperties {
 		propertiesFile = new File(FILE_NAME);
 
 		if (propertiesFile.exists()) {
-			try {
-				properties.load(new FileInputStream(FILE_NAME));
+			try (FileInputStream in = new FileInputStream(FILE_NAME)) {
+				properties.load(in);
 			} catch (IOException ex) {
 				logger.debug("No Properties file");
 			}
@@ -118,10 +117,14 @@ public class PosAppsProperties {
 			File posappsDir = new File(System.getProperty("user.home") + "/.posapps");
 
 			if (posappsDir.exists()) {
-				properties.store(new FileOutputStream(FILE_NAME), null);
+				try (FileOutputStream out = new FileOutputStream(FILE_NAME)) {
+					properties.store(out, null);
+				}
 			} else {
 				posappsDir.mkdir();
-				properties.store(new FileOutputStream(FILE_NAME), null);
+				try (FileOutputStream out = new FileOutputStream(FILE_NAME)) {
+					properties.store(out, null);
+				}
 			}
 
 		} catch (IOException e) {
@@ -278,7 +281,7 @@ public class PosAppsProperties {
 	}
 
 	public static String getHandPointSharedSecret() {
-		return handPointSharedSecret;
+		return getProperties().getProperty("HandpointSharedSecret");
 	}
 
 	public static void setHandPointSharedSecret(String handPointSharedSecret) {
@@ -286,7 +289,7 @@ public class PosAppsProperties {
 	}
 
 	public static String getHandPointPed() {
-		return handPointPed;
+		return getProperties().getProperty("HandpointPed");
 	}
 
 	public static void setHandPointPed(String handPointPed) {

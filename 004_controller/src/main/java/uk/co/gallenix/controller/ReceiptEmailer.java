@@ -8,6 +8,7 @@ import com.unicenta.pozapps.scripting.ScriptEngine;
 import com.unicenta.pozapps.scripting.ScriptFactory;
 
 import java.io.File;
+import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
@@ -18,8 +19,7 @@ public class ReceiptEmailer {
 
 		String emailAddress = getEmailAddress();
 
-		if (emailAddress != null) {
-			printTicket(ticket);
+		if (emailAddress != null && printTicket(ticket)) {
 			File receiptFile = new File(System.getProperty("user.home") + "/receipt.png");
 			emailReceipt(receiptFile, emailAddress);
 		}
@@ -41,11 +41,16 @@ public class ReceiptEmailer {
 
 	}
 
-	private void printTicket(Object ticket) {
+	/**
+	 * @return false, after telling the user, when the ticket could not be printed
+	 */
+	private boolean printTicket(Object ticket) {
 
 		try {
-			// Establishing the database session
-			Session session = new Session("jdbc:mysql://localhost:3306/pos", "root", "password");
+			// Establishing the database session; the receipts DB is a setting
+			Properties settings = PosAppsProperties.getProperties();
+			Session session = new Session(settings.getProperty("receipt-db-url", "jdbc:mysql://localhost:3306/pos"),
+					settings.getProperty("receipt-db-user", "root"), settings.getProperty("receipt-db-password", "password"));
 
 			DataLogicSystem dataLogicSystem = new DataLogicSystem();
 			dataLogicSystem.init(session);
@@ -56,16 +61,18 @@ public class ReceiptEmailer {
 
 			TicketParser ticketParser = new TicketParser(deviceTicket, dataLogicSystem);
 
-			// The template is rendered with Velocity, with the ticket bound as "ticket". Any
-			// exception is ignored, so the upload still uses whatever image already exists.
+			// The template is rendered with Velocity, with the ticket bound as "ticket".
 			ScriptEngine script = ScriptFactory.getScriptEngine("velocity");
 
 			script.put("ticket", ticket);
 
 			// Render the ticket template and print it
 			ticketParser.printTicket(script.eval(resourceString).toString());
+			return true;
 
 		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(null, "Receipt not sent! It could not be printed: " + ex.getMessage());
+			return false;
 		}
 
 	}
@@ -73,7 +80,9 @@ public class ReceiptEmailer {
 	private void emailReceipt(File file, String emailAdress) {
 
 		FileUploadClient client = new FileUploadClient();
-		client.uploadFile(file, emailAdress);
+		if (client.uploadFile(file, emailAdress) == null) {
+			JOptionPane.showMessageDialog(null, "Receipt not sent! The receipt service could not be reached.");
+		}
 	}
 
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,11 @@ class PosAppsPropertiesTest {
         assertEquals("ps-key", PosAppsProperties.getPsAuthKey());
         assertEquals("T-1", PosAppsProperties.getPsRegisterId());
         assertEquals("till@shop.example", PosAppsProperties.getUserName());
+
+        saved.setProperty("HandpointSharedSecret", "hp-secret");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved.store(out, null);
+        }
+        assertEquals("hp-secret", PosAppsProperties.getHandPointSharedSecret(), "read from the file");
     }
 }

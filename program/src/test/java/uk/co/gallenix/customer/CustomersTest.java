@@ -21,6 +21,7 @@ import uk.co.gallenix.common.AppContext;
 import uk.co.gallenix.common.Utilities;
 import uk.co.gallenix.controller.PosAppsProperties;
 import uk.co.gallenix.customer.inbound.CustomerServiceInbound;
+import uk.co.gallenix.domain.Customer;
 
 class CustomersTest {
 
@@ -85,6 +86,32 @@ class CustomersTest {
         assertEquals("Updated", customers.getCustomerByEmail(updated).getLastname());
         assertEquals("Una Updated", name(updated));
         assertNull(customers.getCustomerByEmail(deleted));
+    }
+
+    /** An update finds the customer by e-mail, whoever sent it, and no call leaves its connection open. */
+    @Test
+    void updatesFindTheCustomerByEmailAndCloseTheirConnections() throws Exception {
+        String email = "ola." + run + "@mail.example";
+        insert("Ola", "Old", email);
+        Customer customer = new Customer();
+        customer.setFirstName("Ola");
+        customer.setLastName("New");
+        customer.setEmailAddress(email);
+        customer.setUserName("till@shop.example");
+        int connections = connections();
+        for (int i = 0; i < 20; i++) {
+            assertTrue(customers.updateCustomer(customer));
+        }
+        assertEquals("New", customers.getCustomerByEmail(email).getLastname());
+        assertTrue(connections() < connections + 5, "connections are closed");
+    }
+
+    private static int connections() throws Exception {
+        try (Connection connection = DriverManager.getConnection(AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword);
+             ResultSet rs = connection.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'")) {
+            rs.next();
+            return rs.getInt(2);
+        }
     }
 
     private static Object[] row(String first, String last, String email) {

@@ -26,15 +26,15 @@ class CustomerServiceInbound(device: String) : Runnable {
 	/**
 	 * Checked once per cycle, so stopping can take up to 15 seconds.
 	 */
-	var stop = "running"
+	@Volatile var stop = "running"
 
 	override fun run() {
 		while (stop != STOP_SIGNAL) {
 			var customerList = getCustomerUpdates(device)
 			for (customer in customerList) {
-				// Only the customer's last device entry decides the action. Unknown events are
-				// ignored. An empty devices list makes last() throw.
-				var event = customer.devices.last().event
+				// Only the customer's last device entry decides the action. Unknown events, and
+				// customers with no device entry, are ignored.
+				var event = customer.devices.lastOrNull()?.event
 				when (event) {
 					"updated" -> updateCustomer(device, customer)
 					"created" -> createCustomer(device, customer)

@@ -43,7 +43,7 @@ open class DejavooConfigController : ScreenAware, Initializable {
         properties.setProperty(REGISTER_ID, registerId.text)
 
         try {
-            properties.store(FileOutputStream(PosAppsProperties.FILE_NAME), null)
+            FileOutputStream(PosAppsProperties.FILE_NAME).use { properties.store(it, null) }
             hintLabel.text = "Configuration saved!"
             // The screen is left only after a successful write. A failed save keeps the form and
             // its entered values.

@@ -2,6 +2,7 @@ package uk.co.gallenix.payment.dejavoo
 
 import java.net.URL
 import java.util.ResourceBundle
+import javafx.application.Platform
 import javafx.concurrent.Task
 import javafx.event.EventHandler
 import javafx.fxml.FXML
@@ -83,6 +84,11 @@ class DejavooContoller: ScreenAware, Initializable {
             override fun call(): String? {
                 updateMessage("Processing...")
                 DejavooProcessor.processPayment()
+                // A zero amount runs no sale or refund, so there is no response to show.
+                if (!DejavooProcessor.paymentComplete) {
+                    updateMessage("No amount to pay")
+                    return null
+                }
 
                 if(!PosAppsProperties.hidePaymentProcessing()) {
                     // Any success value other than "0" shows the Yes/No questions next to the
@@ -91,7 +97,7 @@ class DejavooContoller: ScreenAware, Initializable {
                         updateMessage(DejavooProcessor.response.message)
                     } else {
                         updateMessage(DejavooProcessor.response.message)
-                        questions.isVisible = true
+                        Platform.runLater { questions.isVisible = true }
                     }
                 }
                 return null

@@ -141,7 +141,7 @@ class PaymentSenseController : ScreenAware, Initializable {
                     }
                     if (AppContext.paymentResult.getTransactionResult().length > 50) {
                         println("message length: ${AppContext.paymentResult.getTransactionResult().length}")
-                        label.font = Font(15.0)
+                        Platform.runLater { label.font = Font(15.0) }
                     }
                     // A non-"SUCCESSFUL" result shorter than 50 characters closes the window.
                     // Longer results and "SUCCESSFUL" leave it open.
@@ -158,6 +158,8 @@ class PaymentSenseController : ScreenAware, Initializable {
             // this throws.
             label.textProperty().bind(processPayment.messageProperty())
             hintLabel.textProperty().bind(processPayment.messageProperty())
+            // Not the previous payment's flag: the task waits for this payment.
+            AppContext.paymentComplete = false
             Thread(processPayment).start()
 
             paymentSenseProcessor.start()

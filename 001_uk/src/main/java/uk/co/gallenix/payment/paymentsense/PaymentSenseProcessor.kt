@@ -29,12 +29,15 @@ class PaymentSenseProcessor : Thread() {
 
         amount = AppContext.cardPaymentAmount
 
-        // A positive amount is a SALE and a negative one a REFUND. Zero sends nothing and leaves
-        // paymentComplete false.
+        // A positive amount is a SALE and a negative one a REFUND. Zero sends nothing and is
+        // reported as such.
         if (amount > 0) {
             processSale("SALE", getAmount(amount))
         } else if (amount < 0.00) {
             processSale("REFUND", getAmount(amount))
+        } else {
+            AppContext.paymentResult = PaymentResult(ArrayList(), "", "", "No amount to pay", "", "")
+            AppContext.paymentComplete = true
         }
 
     }
@@ -171,6 +174,7 @@ class PaymentSenseProcessor : Thread() {
             transactionResponse = Gson().fromJson(jsonResponse, TransactionResponse::class.java)
 
             paymentResult = getPaymentResult(transactionResponse.location)
+            AppContext.paymentResult = paymentResult
 
             //
             // The payment is now being processed by the terminal.
@@ -247,6 +251,7 @@ class PaymentSenseProcessor : Thread() {
             paymentResult = Gson().fromJson(jsonResponse, PaymentResult::class.java)
 
         } catch (e: Exception) {
+            println(e)
             AppContext.paymentComplete = true
 
             return PaymentResult(

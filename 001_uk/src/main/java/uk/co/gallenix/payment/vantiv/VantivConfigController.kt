@@ -45,7 +45,7 @@ open class VantivConfigController: ScreenAware,Initializable {
         try {
             // The screen changes only after the file is written; on IOException the user stays
             // here and sees the error text.
-            properties.store(FileOutputStream(PosAppsProperties.FILE_NAME),null)
+            FileOutputStream(PosAppsProperties.FILE_NAME).use { properties.store(it, null) }
             hintLabel.text = "Configuration has been saved successfully!"
             controller.unloadScreen2("Vantiv")
             controller.setScreen(AppContext.getInitScreen())

@@ -52,6 +52,11 @@ class VantivContoller : ScreenAware,
             override fun call(): String? {
                 updateMessage("Processing...")
                 VantivProcessor.processPayment()
+                // A zero amount runs no sale or refund, so there is no response to show.
+                if (!VantivProcessor.paymentComplete) {
+                    updateMessage("No amount to pay")
+                    return null
+                }
                 var responseMessage: String? = null
                 if(VantivProcessor.response.success != "0") {
                     responseMessage = VantivProcessor.response.message
