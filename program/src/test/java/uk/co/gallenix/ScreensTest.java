@@ -221,10 +221,7 @@ class ScreensTest {
             Till.main(new String[] {"pay", terminal, "0"});
             awaitText("label", "No amount to pay");
         }
-        for (int tries = 0; tries < 60 && dialog() != null; tries++) {
-            Thread.sleep(100);
-        }
-        assertEquals(null, dialog(), "PaymentSense closes its window");
+        awaitClosed();
     }
 
     @Test
@@ -272,10 +269,7 @@ class ScreensTest {
         Till.main(new String[] {"eod", "PaymentSense"});
         awaitText("label", "EOD Successful!");
         await(mark, "terminal", report -> String.valueOf(text(report, "body")).contains("END_OF_DAY"));
-        for (int tries = 0; tries < 60 && dialog() != null; tries++) {
-            Thread.sleep(100);
-        }
-        assertEquals(null, dialog());
+        awaitClosed();
     }
 
     /** Pays with no terminal settings, follows the link, saves the settings and sees the payment run. */
@@ -291,6 +285,14 @@ class ScreensTest {
         click("save");
         awaitText("label", result);
         assertEquals(null, fx(() -> node("terminalAddress")), "the settings screen is gone");
+    }
+
+    /** Waits up to 6 s for the posApps window to close. */
+    private static void awaitClosed() throws Exception {
+        for (int tries = 0; tries < 60 && dialog() != null; tries++) {
+            Thread.sleep(100);
+        }
+        assertEquals(null, dialog(), "the window closes");
     }
 
     private static JDialog dialog() {
