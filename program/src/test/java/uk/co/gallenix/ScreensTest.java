@@ -92,7 +92,7 @@ class ScreensTest {
     }
 
     @Test
-    void p1SettingsUpdateKeepsTheClientWhenTheDownloadFails() throws Exception {
+    void p1p4UpdatesKeepTheClientWhenTheDownloadFails() throws Exception {
         StandIns.register();
         Path served = Path.of("../stubs/run/PosApps-Client.jar");
         Path client = Path.of(System.getProperty("user.home"), ".posapps/lib/PosApps-Client.jar");
@@ -103,6 +103,10 @@ class ScreensTest {
             Till.main(new String[] {"screen", "Settings"});
             click("Update");
             awaitText("label", "Update failed! Internal Server Error");
+            assertArrayEquals(new byte[] {1, 4, 7}, Files.readAllBytes(client));
+            closeWindows();
+            Till.main(new String[] {"screen", "Synch"});
+            click("synchImage");
             assertArrayEquals(new byte[] {1, 4, 7}, Files.readAllBytes(client));
         } finally {
             Files.move(away, served);
