@@ -6,5 +6,5 @@ package screens;
  */
 public interface ScreenAware {
 
-	void setScreenParent(ScreenPane screenPage);
+	void setScreenParent(ScreenPane screenParent);
 }

@@ -41,10 +41,10 @@ public class ScreenPane extends StackPane {
      * @param resource	path of the fxml resource to load
      * @return <code>true</code> if the screen was successfully loaded, <code>false</code> otherwise
      */
-    private boolean loadScreen2(String name, String resource) {
+    private boolean loadScreen(String name, String resource) {
         try {
             FXMLLoader myLoader = new FXMLLoader(getClass().getResource(resource));
-            Parent loadScreen = (Parent) myLoader.load();
+            Parent loadScreen = myLoader.load();
             // The fxml controller must implement ScreenAware. Otherwise the cast throws, the error
             // is logged and false is returned.
             ScreenAware myScreenControler = ((ScreenAware) myLoader.getController());
@@ -68,7 +68,7 @@ public class ScreenPane extends StackPane {
         // /uk/co/gallenix/view/Email.fxml.
         if (screens.get(name) == null) {   	
         	//The screen has not been loaded yet; one that fails to load is not shown
-        	if (!loadScreen2(name, "/uk/co/gallenix/view/" + name + ".fxml")) {
+        	if (!loadScreen(name, "/uk/co/gallenix/view/" + name + ".fxml")) {
         		return false;
         	}
         }
@@ -116,7 +116,7 @@ public class ScreenPane extends StackPane {
      * @param name	of the screen as per fxml file name
      * @return true if the screen was successfully removed, or false if no such screen exists
      */
-    public final boolean unloadScreen2(String name) {
+    public final boolean unloadScreen(String name) {
         // Removes the entry from the map only. A node already among the pane's children stays
         // there.
         if (screens.remove(name) == null) {

@@ -36,12 +36,12 @@ public class RegistrationController implements ScreenAware {
 		PosAppsProperties.setUserName(emailAddress.getText());
 		PosAppsProperties.setPassword(Utilities.encrypt(password.getText()));
 		PosAppsProperties.setProperties();
-		controller.unloadScreen2(AppContext.getInitScreen());
+		controller.unloadScreen(AppContext.getInitScreen());
 		controller.setScreen(AppContext.getInitScreen());
 	}
 
 	@Override
-	public void setScreenParent(ScreenPane screenPage) {
-		controller = screenPage;
+	public void setScreenParent(ScreenPane screenParent) {
+		controller = screenParent;
 	}
 }

@@ -276,8 +276,8 @@ public class SettingsController implements ScreenAware, Initializable {
     }
 
     @Override
-    public void setScreenParent(ScreenPane screenPage) {
-        controller = screenPage;
+    public void setScreenParent(ScreenPane screenParent) {
+        controller = screenParent;
     }
 
 }

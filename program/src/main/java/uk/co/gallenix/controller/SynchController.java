@@ -101,8 +101,8 @@ public class SynchController implements ScreenAware, Initializable {
     }
 
     @Override
-    public void setScreenParent(ScreenPane screenPage) {
-        controller = screenPage;
+    public void setScreenParent(ScreenPane screenParent) {
+        controller = screenParent;
     }
 
     /*

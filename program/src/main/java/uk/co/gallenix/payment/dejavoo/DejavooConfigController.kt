@@ -47,7 +47,7 @@ open class DejavooConfigController : ScreenAware, Initializable {
             hintLabel.text = "Configuration saved!"
             // The screen is left only after a successful write. A failed save keeps the form and
             // its entered values.
-            controller.unloadScreen2(AppContext.getInitScreen())
+            controller.unloadScreen(AppContext.getInitScreen())
             controller.setScreen(AppContext.getInitScreen())
         }catch (e: IOException){
             hintLabel.text = "An error occurred! Please contact support"

@@ -47,7 +47,7 @@ open class VantivConfigController: ScreenAware,Initializable {
             // here and sees the error text.
             FileOutputStream(PosAppsProperties.FILE_NAME).use { properties.store(it, null) }
             hintLabel.text = "Configuration has been saved successfully!"
-            controller.unloadScreen2("Vantiv")
+            controller.unloadScreen("Vantiv")
             controller.setScreen(AppContext.getInitScreen())
         } catch (ex: IOException) {
             hintLabel.text = "An error has occurred - please contact support!"
