@@ -15,9 +15,8 @@ import uk.co.gallenix.domain.Customer
 /**
  * Polls every 15 seconds until stop equals STOP_SIGNAL. It runs on whichever thread calls run.
  */
-class CustomerServiceInbound(device: String) : Runnable {
+class CustomerServiceInbound(val device: String) : Runnable {
 
-	val device = device
 	lateinit var webResource: WebResource
 	val customerDao: CustomerDao = CustomerDaoJDBC()
 	val customerServiceOutbound = CustomerServiceOutbound()

@@ -76,7 +76,7 @@ class DejavooContoller: ScreenAware, Initializable {
         // When hidden, the window closes at once, and the task below still runs the payment
         // without setting messages.
         if (hide){
-            ScreenUtil().closeWindow(0.toLong())
+            ScreenUtil().closeWindow(0)
         }
 
         // Runs the payment in the background and reports the terminal's message to the labels
@@ -122,7 +122,7 @@ class DejavooContoller: ScreenAware, Initializable {
 
     @FXML
     fun onQuestionNo(mouseEvent: MouseEvent) {
-        ScreenUtil().closeWindow(1.toLong())
+        ScreenUtil().closeWindow(1)
     }
 
     override fun setScreenParent(screenParent: ScreenPane) {

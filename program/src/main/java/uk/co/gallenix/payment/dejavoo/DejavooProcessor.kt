@@ -101,7 +101,7 @@ object DejavooProcessor {
         response = DejavooTranslator.translateResponse(webResource.queryParam(TERMINAL_TRANSACTION, request).get(String::class.java))
         println("REFUND - Response from PED terminal: $response")
 
-        if (response?.success == "0") {
+        if (response.success == "0") {
             TransactionLogger().start()
         }
         paymentComplete = true

@@ -116,11 +116,11 @@ class PaymentSenseController : ScreenAware, Initializable {
                     // blocks, which is why the task runs on its own Thread rather than the FX
                     // thread.
                     while (!AppContext.paymentComplete) {
-                        println("${javaClass.toString()}: Waiting for payment to complete")
+                        println("$javaClass: Waiting for payment to complete")
                         Thread.sleep(1000)
                         this.updateMessage(AppContext.P_S_PDQ_STATUS)
                         if(AppContext.P_S_PDQ_STATUS == signatureEvent) {
-                            println("${javaClass.toString()}: Signature matches?")
+                            println("$javaClass: Signature matches?")
                             // call() runs off the FX thread, so the question controls are changed
                             // only through Platform.runLater. While the status stays on the
                             // signature event, the same question is queued again each second.
@@ -130,7 +130,7 @@ class PaymentSenseController : ScreenAware, Initializable {
                         }
 
                         if(AppContext.paymentResult != null && AppContext.paymentResult.getTransactionResult() == "TIMED_OUT"){
-                            println("${javaClass.toString()}: TIMED_OUT - Was payment successful?")
+                            println("$javaClass: TIMED_OUT - Was payment successful?")
                             // Replaces the status message set earlier in this pass, so the labels
                             // show the timeout event instead.
                             this.updateMessage(timedOutEvent)

@@ -214,10 +214,7 @@ class PaymentSenseProcessor : Thread() {
             if (AppContext.paymentResult.transactionResult == "SUCCESSFUL") {
                 println("++ shopDesk: Payment successful")
 
-                val defaultCreditCardSale =
-                    TransactionLogger(amount)
-
-                defaultCreditCardSale.start()
+                TransactionLogger(amount).start()
             }
 
         } catch (e: Exception) {
@@ -303,11 +300,11 @@ class PaymentSenseProcessor : Thread() {
 
         override fun run() {
 
-            val client = ClientFactory.client().resource(
+            val webResource = ClientFactory.client().resource(
                 "https://shopdesk.example/services/till" + CREDIT_CARD_SALE
             )
 
-            client
+            webResource
                 .queryParam(CARD_SERVICE_PROVIDER, PAYMENT_SENSE)
                 .queryParam(AMOUNT, amount)
                 .queryParam(SYSTEM_USER_EMAIL, PosAppsProperties.getUserName())

@@ -43,20 +43,20 @@ object VantivProcessor {
 
         // The amount is written with two decimals, e.g. 12.5 becomes 12.50, and RefId is a fresh
         // UUID for each request.
-        val requestString: String =
-                "\n            <request>\n                <PaymentType>" +
-                        "Credit" +
-                        "</PaymentType>\n                <TransType>" +
-                        "Sale" +
-                        "</TransType>\n                <Amount>" +
-                        amount.format(2) +
-                        "</Amount>\n                <Tip>0.00</Tip>\n                <Frequency>OneTime</Frequency>\n                <InvNum></InvNum>\n                <RefId>" +
-                        clientReference +
-                        "</RefId>\n                <RegisterId>" +
-                        REGISTER_ID +
-                        "</RegisterId>\n                <AuthKey>" +
-                        AUTH_KEY +
-                        "</AuthKey>\n                <PrintReceipt>No</PrintReceipt>\n            </request>\n            "
+        val requestString: String = """
+            <request>
+                <PaymentType>Credit</PaymentType>
+                <TransType>Sale</TransType>
+                <Amount>${amount.format(2)}</Amount>
+                <Tip>0.00</Tip>
+                <Frequency>OneTime</Frequency>
+                <InvNum></InvNum>
+                <RefId>${clientReference}</RefId>
+                <RegisterId>${REGISTER_ID}</RegisterId>
+                <AuthKey>${AUTH_KEY}</AuthKey>
+                <PrintReceipt>No</PrintReceipt>
+            </request>
+            """
 
         val client = ClientFactory.client()
         val terminal = client.resource(PosAppsProperties.getPaymentTerminalAddress())
@@ -78,20 +78,20 @@ object VantivProcessor {
 
         val clientReference: UUID = UUID.randomUUID()
 
-        val requestString: String =
-                "\n            <request>\n                <PaymentType>" +
-                        "Credit" +
-                        "</PaymentType>\n                <TransType>" +
-                        "Return" +
-                        "</TransType>\n                <Amount>" +
-                        amount.absoluteValue.format(2) +
-                        "</Amount>\n                <Tip>0.00</Tip>\n                <Frequency>OneTime</Frequency>\n                <InvNum></InvNum>\n                <RefId>" +
-                        clientReference +
-                        "</RefId>\n                <RegisterId>" +
-                        REGISTER_ID +
-                        "</RegisterId>\n                <AuthKey>" +
-                        AUTH_KEY +
-                        "</AuthKey>\n                <PrintReceipt>No</PrintReceipt>\n            </request>\n            "
+        val requestString: String = """
+            <request>
+                <PaymentType>Credit</PaymentType>
+                <TransType>Return</TransType>
+                <Amount>${amount.absoluteValue.format(2)}</Amount>
+                <Tip>0.00</Tip>
+                <Frequency>OneTime</Frequency>
+                <InvNum></InvNum>
+                <RefId>${clientReference}</RefId>
+                <RegisterId>${REGISTER_ID}</RegisterId>
+                <AuthKey>${AUTH_KEY}</AuthKey>
+                <PrintReceipt>No</PrintReceipt>
+            </request>
+            """
 
         val client = ClientFactory.client()
         val terminal = client.resource(PosAppsProperties.getPaymentTerminalAddress())
@@ -122,8 +122,8 @@ object VantivProcessor {
         override public fun run() {
 
             val client = ClientFactory.client()
-            val url = client.resource("https://services.example/services" + CREDIT_CARD_SALE)
-            url.queryParam(CARD_SERVICE_PROVIDER, VANTIV)
+            val webResource = client.resource("https://services.example/services" + CREDIT_CARD_SALE)
+            webResource.queryParam(CARD_SERVICE_PROVIDER, VANTIV)
                     .queryParam(AMOUNT, amount.toString())
                     .queryParam(SYSTEM_USER_EMAIL, PosAppsProperties.getUserName()).post()
         }
