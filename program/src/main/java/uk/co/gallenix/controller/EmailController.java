@@ -92,7 +92,7 @@ public class EmailController implements Initializable, ScreenAware {
 	public void sendEmail(ActionEvent event) {
 		// The receipt image is expected in the user's home directory. If it is missing, the
 		// current ticket is printed first.
-		this.receipt = new File(System.getProperty("user.home") + "/receipt.png");
+		this.receipt = AppContext.RECEIPT_FILE;
 		
 		if (!receipt.exists()) {
 			Utilities.printTicket(AppContext.getTicketInfo());
@@ -270,13 +270,9 @@ public class EmailController implements Initializable, ScreenAware {
 	 */
 	public String getNumberValue(double value) {
 		
-		String numberValue = null;
-
 		 DecimalFormat twoDecimal = (DecimalFormat)NumberFormat.getInstance(Locale.UK);
 		 twoDecimal.applyPattern("#.##");
-	     numberValue = String.valueOf(twoDecimal.format(value));
-		
-		return numberValue;
+	     return twoDecimal.format(value);
 		
 		}
 }

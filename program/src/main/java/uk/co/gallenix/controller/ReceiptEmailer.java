@@ -12,6 +12,8 @@ import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
+import uk.co.gallenix.common.AppContext;
+
 @Deprecated
 public class ReceiptEmailer {
 
@@ -20,8 +22,7 @@ public class ReceiptEmailer {
 		String emailAddress = getEmailAddress();
 
 		if (emailAddress != null && printTicket(ticket)) {
-			File receiptFile = new File(System.getProperty("user.home") + "/receipt.png");
-			emailReceipt(receiptFile, emailAddress);
+			emailReceipt(AppContext.RECEIPT_FILE, emailAddress);
 		}
 	}
 

@@ -215,7 +215,6 @@ public class SettingsController implements ScreenAware, Initializable {
         customerApiEndpoint.getSelectionModel().select(0);
 
         Task<String[]> loadCheck = new Task() {
-            ;
 
             @Override
             protected String[] call() {

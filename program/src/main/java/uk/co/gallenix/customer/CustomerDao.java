@@ -12,7 +12,7 @@ public interface CustomerDao {
 
 	boolean createCustomer( Customer customerCreateRequest );
 
-	boolean updateCustomer( Customer customerCreateRequest );
+	boolean updateCustomer( Customer customer );
 
 	boolean deleteCustomer( String email );
 

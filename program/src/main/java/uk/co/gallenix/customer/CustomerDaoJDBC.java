@@ -71,14 +71,14 @@ public class CustomerDaoJDBC implements CustomerDao {
 	}
 
 	@Override
-	public boolean updateCustomer( Customer customerCreateRequest ) {
+	public boolean updateCustomer( Customer customer ) {
 		boolean result = false;
 		try ( Connection conn = DriverManager.getConnection( AppContext.dbURL, AppContext.dbUser, AppContext.dbPassword ) ) {
 			pstmt = conn.prepareStatement( "UPDATE customers SET firstname = ?, lastname = ?, name = ? WHERE email = ? ;" );
-			pstmt.setString( 1, customerCreateRequest.getFirstName() );
-			pstmt.setString( 2, customerCreateRequest.getLastName() );
-			pstmt.setString( 3, customerCreateRequest.getFirstName() + " " + customerCreateRequest.getLastName() );
-			pstmt.setString( 4, customerCreateRequest.getEmailAddress() );
+			pstmt.setString( 1, customer.getFirstName() );
+			pstmt.setString( 2, customer.getLastName() );
+			pstmt.setString( 3, customer.getFirstName() + " " + customer.getLastName() );
+			pstmt.setString( 4, customer.getEmailAddress() );
 
 			pstmt.executeUpdate();
 			result = true;
